@@ -1,0 +1,8 @@
+package net.soltaro.messaging.lib.redis.jedis;
+
+/**
+ * Operations for the Redis BITOP command; NOT takes a single source key.
+ */
+public enum BitOP {
+	AND, OR, XOR, NOT
+}

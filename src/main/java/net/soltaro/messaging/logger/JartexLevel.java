@@ -1,0 +1,9 @@
+package net.soltaro.messaging.logger;
+
+/**
+ * Severity printed in brackets at the start of each log line.
+ */
+public enum JartexLevel {
+    INFO,
+    WARNING
+}

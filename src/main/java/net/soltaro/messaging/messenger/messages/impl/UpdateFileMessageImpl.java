@@ -1,0 +1,71 @@
+package net.soltaro.messaging.messenger.messages.impl;
+
+import com.google.common.base.Preconditions;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+import net.soltaro.messaging.gson.JsonBuilder;
+import net.soltaro.messaging.messenger.MessagingService;
+import net.soltaro.messaging.messenger.messages.UpdateFileMessage;
+
+/**
+ * Same optional-field layout as UpdateConfigMessageImpl, with "bytes" in place of "config".
+ */
+@Getter
+@Setter
+@NoArgsConstructor
+public class UpdateFileMessageImpl extends AbstractMessage implements UpdateFileMessage {
+
+    private String serverType;
+    private String targetLocation;
+    private String bytes;
+
+    public UpdateFileMessageImpl(UUID id, String serverType, String targetLocation, String bytes) {
+        super(id);
+        this.serverType = serverType;
+        this.targetLocation = targetLocation;
+        this.bytes = bytes;
+    }
+
+    @Override
+    public String asEncodedString() {
+        return MessagingService.encodeMessageAsString(this,
+                JsonBuilder
+                        .object()
+                        .add("server_type", serverType)
+                        .add("target", targetLocation)
+                        .add("bytes", bytes)
+                        .build());
+    }
+
+    @Override
+    public void decodeContent(JsonElement content) {
+        // Only the overall shape is enforced. An empty JSON object passes and changes nothing.
+        Preconditions.checkArgument(content.isJsonObject());
+
+        JsonObject contentObj = content.getAsJsonObject();
+
+        // A skipped key keeps the field's prior value: null after the no-arg constructor, or
+        // whatever a reused instance held.
+        JsonElement serverTypeEle = contentObj.get("server_type");
+        if (serverTypeEle != null)
+            setServerType(serverTypeEle.getAsString());
+
+        JsonElement targetLocationEle = contentObj.get("target");
+        if (targetLocationEle != null)
+            setTargetLocation(targetLocationEle.getAsString());
+
+        // This variable reads the "bytes" key. The payload is carried as a JSON string, not a JSON
+        // array.
+        JsonElement configEle = contentObj.get("bytes");
+        if (configEle != null)
+            setBytes(configEle.getAsString());
+    }
+
+}
