@@ -18,7 +18,7 @@ import net.raldenix.polar.common.messages.Messenger;
 import net.raldenix.polar.common.messages.SubscriptionHandler;
 import net.raldenix.polar.common.messages.redis.RedisMessenger;
 import net.raldenix.polar.common.util.scheduler.PolarThread;
-import net.raldenix.polar.lib.jedis.JedisPool;
+import redis.clients.jedis.JedisPool;
 
 public class Client implements SubscriptionHandler, MessageSender {
 

@@ -25,7 +25,7 @@ import net.raldenix.polar.leaderboard.commands.type.PingCommand;
 import net.raldenix.polar.leaderboard.commands.type.ShutdownCommand;
 import net.raldenix.polar.leaderboard.commands.type.StopCommand;
 import net.raldenix.polar.leaderboard.database.DataAPI;
-import net.raldenix.polar.lib.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariDataSource;
 
 public class PolarLeaderboard implements PolarCore {
 

@@ -3,11 +3,11 @@ package net.soltaro.messaging.messenger.redis;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import net.soltaro.messaging.lib.redis.jedis.Jedis;
-import net.soltaro.messaging.lib.redis.jedis.JedisPool;
-import net.soltaro.messaging.lib.redis.jedis.JedisPoolConfig;
-import net.soltaro.messaging.lib.redis.jedis.JedisPubSub;
-import net.soltaro.messaging.lib.redis.jedis.exceptions.JedisConnectionException;
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisPool;
+import redis.clients.jedis.JedisPoolConfig;
+import redis.clients.jedis.JedisPubSub;
+import redis.clients.jedis.exceptions.JedisConnectionException;
 import net.soltaro.messaging.logger.JartexLevel;
 import net.soltaro.messaging.logger.JartexLogger;
 import net.soltaro.messaging.messenger.interfaces.IncomingMessageConsumer;

@@ -1,6 +1,6 @@
 package net.raldenix.polar.common.util.adventure;
 
-import net.raldenix.polar.lib.adventure.text.serializer.gson.LegacyHoverEventSerializer;
+import net.kyori.adventure.text.serializer.gson.LegacyHoverEventSerializer;
 
 import org.jetbrains.annotations.NotNull;
 

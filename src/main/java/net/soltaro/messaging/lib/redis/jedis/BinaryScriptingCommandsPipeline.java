@@ -1,5 +1,7 @@
 package net.soltaro.messaging.lib.redis.jedis;
 
+import redis.clients.jedis.Response;
+
 import java.util.List;
 
 public interface BinaryScriptingCommandsPipeline {

@@ -1,5 +1,7 @@
 package net.soltaro.messaging.lib.redis.jedis;
 
+import redis.clients.jedis.Pipeline;
+
 @Deprecated
 public abstract class PipelineBlock extends Pipeline {
 

@@ -1,6 +1,7 @@
 package net.soltaro.messaging.lib.apache.commons.pool2.impl;
 
-import net.soltaro.messaging.lib.apache.commons.pool2.PooledObject;
+import org.apache.commons.pool2.PooledObject;
+import org.apache.commons.pool2.impl.EvictionConfig;
 
 public interface EvictionPolicy<T> {
     /**
