@@ -20,11 +20,13 @@ public class MessagingRegister {
         register("pendingRequestResponse", PendingRequestResponseMessage.class);
     }
 
+    /**
+     * An id or a class that is already registered throws IllegalArgumentException; the BiMap itself
+     * refuses a class twice.
+     */
     public static void register(String id, Class<? extends Message> messageClass) {
         if (TYPES.containsKey(id)) {
             throw new IllegalArgumentException("Message type " + id + " already registered");
-        } else if (TYPES.containsValue(messageClass)) {
-            throw new IllegalArgumentException("Message " + messageClass.getName() + " already registered");
         }
         TYPES.put(id, messageClass);
     }
