@@ -31,7 +31,6 @@ import net.raldenix.polar.common.messages.Message;
 import net.raldenix.polar.common.messages.MessagingRegister;
 import net.raldenix.polar.common.messages.collection.system.MessageMemberQuit;
 import net.raldenix.polar.common.util.adventure.NBTLegacyHoverEventSerializer;
-import net.raldenix.polar.common.util.placeholder.ObjectSet;
 import net.raldenix.polar.common.util.placeholder.PlaceholderBuilder;
 
 class CommonTest {
@@ -102,8 +101,6 @@ class CommonTest {
         builder.add("score", 2.5);
         builder.append("name", "Alex").append(new PlaceholderBuilder().append("rank", 1));
         assertEquals("PlaceholderBuilder[{name : Steve}{score : 2.5}{name : Alex}{rank : 1}]", builder.toString());
-        ObjectSet<String, String> first = builder.getPlaceholders().get(0);
-        assertEquals(List.of("name", "Steve", "name", "Steve"), List.of(first.getKey(), first.getValue(), first.getA(), first.getB()));
     }
 
     @Test

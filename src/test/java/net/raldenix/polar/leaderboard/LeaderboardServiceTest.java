@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -77,7 +78,7 @@ class LeaderboardServiceTest {
         ((AbstractAPI) PolarAPI.getInstance()).connect(Core.getPolarCore(), ConnectionType.LEADERBOARD, DataAPI.CHANNEL);
         DataAPI.getApi().setDatabaseHandler(database);
         // A stale row, so the table never already holds what a test waits for.
-        update("REPLACE INTO leaderboard VALUES ('stale', '" + UUID.randomUUID() + "', 'Old', 1)");
+        update("REPLACE INTO leaderboard VALUES (?, ?, ?, ?)", "stale", UUID.randomUUID().toString(), "Old", 1);
         responder = new AbstractAPI();
         responder.connect(Core.getPolarCore(), ConnectionType.SYSTEM, DataAPI.CHANNEL);
         responder.addIncomingListener(MessageLeaderboardRequest.class, new IncomingListener<MessageLeaderboardRequest>() {
@@ -153,9 +154,12 @@ class LeaderboardServiceTest {
         return rows;
     }
 
-    private static void update(String sql) throws SQLException {
-        try (Connection connection = database.getConnection(); Statement statement = connection.createStatement()) {
-            statement.executeUpdate(sql);
+    private static void update(String sql, Object... values) throws SQLException {
+        try (Connection connection = database.getConnection(); PreparedStatement statement = connection.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                statement.setObject(i + 1, values[i]);
+            }
+            statement.executeUpdate();
         }
     }
 
