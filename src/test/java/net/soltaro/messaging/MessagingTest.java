@@ -1,5 +1,6 @@
 package net.soltaro.messaging;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -169,12 +170,23 @@ class MessagingTest {
     }
 
     @Test
-    void incomingTextWithoutIdOrTypeOrWithUnknownTypeThrows() {
+    void incomingTextThatDoesNotDecodeThrowsOrIsNotHandedOn() {
         IncomingMessageConsumer consumer = (IncomingMessageConsumer) global();
         assertThrows(IllegalStateException.class, () -> consumer.consumeIncomingMessageAsString("{\"type\":\"simpleTestMessage\",\"content\":{\"message\":\"x\"}}"));
         assertThrows(IllegalStateException.class, () -> consumer.consumeIncomingMessageAsString("{\"id\":\"" + UUID.randomUUID() + "\"}"));
         RuntimeException e = assertThrows(RuntimeException.class, () -> consumer.consumeIncomingMessageAsString("{\"id\":\"" + UUID.randomUUID() + "\",\"type\":\"noSuchType\"}"));
         assertInstanceOf(IllegalArgumentException.class, e.getCause());
+
+        UUID id = UUID.randomUUID();
+        assertFalse(((IncomingMessageConsumer) receiverService).consumeIncomingMessageAsString("{\"id\":\"" + id + "\",\"type\":\"simpleTestMessage\",\"sender\":\"nobody\",\"content\":{\"message\":\"x\"}}"));
+        assertTrue(receiver.received.stream().noneMatch(m -> m.getId().equals(id)));
+    }
+
+    @Test
+    void closeWorksBeforeAnySubscription() {
+        // Nothing listens on port 1, so the subscriber never gets a connection.
+        InternalMessagingService unreachable = new MessagingFactory("127.0.0.1:1", "").getInstance(new Client());
+        assertDoesNotThrow(unreachable::close);
     }
 
     @Test

@@ -43,11 +43,17 @@ public class AbstractAPI implements APIConnection, MessageReceiver{
     }
 
     this.client = new Client(core, this, channels);
-    this.client.start(messenger -> {
-      if (callback != null) {
-        callback.accept(messenger);
-      }
-    }, type);
+    try {
+      this.client.start(messenger -> {
+        if (callback != null) {
+          callback.accept(messenger);
+        }
+      }, type);
+    } catch (Throwable t) {
+      // A failed start leaves no client, so connect may be called again.
+      this.client = null;
+      throw t;
+    }
   }
 
   public synchronized void connect(PolarCore core, ConnectionType type, String... channels) throws IOException {

@@ -2,7 +2,7 @@ package net.raldenix.polar.api;
 
 public class PolarAPI {
 
-  private static APIConnection instance;
+  private static volatile APIConnection instance;
 
   /**
    * Lazily creates the shared AbstractAPI, unconnected until connect is called.

@@ -4,6 +4,7 @@ import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import net.raldenix.polar.client.listener.IncomingMessageReceiver;
@@ -41,6 +42,7 @@ public class Client implements SubscriptionHandler, MessageSender {
   private SubscriptionHandler subscriptionHandler;
 
   private volatile boolean stopped = false;
+  private ScheduledFuture<?> pruning;
 
   private final String[] extraChannels;
 
@@ -83,28 +85,29 @@ public class Client implements SubscriptionHandler, MessageSender {
 
   /**
    * Connects before recording the connection type, so getConnectionType is still null inside the
-   * startup callback. The 250 ms pruning task is scheduled even when establish returned early or
-   * failed.
+   * startup callback. The 250 ms pruning task is scheduled even when establish returned early, but
+   * not when it failed, and shutdown cancels it.
    */
   public void start(ConnectionStartup start, ConnectionType connectionType) {
     this.establish(start, connectionType);
     this.connectionType = connectionType;
-    PolarThread.schedule(
+    this.pruning = PolarThread.schedule(
         () -> getIncomingMessageReceiver().removeExpired(),
         250, 250, TimeUnit.MILLISECONDS);
   }
 
   /**
-   * Does nothing once shutdown has set stopped. Failures are printed and swallowed, so the caller
-   * is not told and no messenger gets published.
+   * Does nothing once shutdown has set stopped. On a failure the messenger is closed, none gets
+   * published, and the failure reaches the caller.
    */
   private void establish(ConnectionStartup start, ConnectionType connectionType) {
     if (this.stopped) {
       return;
     } else {
+      Messenger messenger = null;
       try {
         core.getPolarLogger().info("Establishing connection... " + this.ip);
-        Messenger messenger = new RedisMessenger(core, new MessageReceiver() {
+        messenger = new RedisMessenger(core, new MessageReceiver() {
           @Override
           public void receive(Message message, String channel) {
             // Member message packets use their own executor and all others the async pool, so the
@@ -131,7 +134,10 @@ public class Client implements SubscriptionHandler, MessageSender {
         this.wrappedMessenger.set(messenger);
         core.getPolarLogger().info("Connection verification requested.");
       } catch (Throwable t) {
-        t.printStackTrace();
+        if (messenger != null) {
+          messenger.close();
+        }
+        throw t;
       }
     }
   }
@@ -184,6 +190,9 @@ public class Client implements SubscriptionHandler, MessageSender {
     // Set before closing so a later establish returns at once. The closed messenger stays in the
     // wrapper.
     this.stopped = true;
+    if (this.pruning != null) {
+      this.pruning.cancel(false);
+    }
     wrappedMessenger.lock();
     try {
       Messenger messenger = wrappedMessenger.get();

@@ -99,10 +99,10 @@ public class PolarLeaderboard implements PolarCore {
         commandHandler.addCommand(new ForceRequestCommand());
         commandHandler.addCommand(new PingCommand());
 
-        // This blocks until standard input ends. The constructor does not return until then, and
-        // the shutdown hook below is only registered afterwards.
-        startCommandScanner(commandHandler);
+        // Registered before the scanner, which blocks until standard input ends, so a signal or
+        // System.exit while it reads still stops requesting.
         Runtime.getRuntime().addShutdownHook(new Thread(this::shutdown));
+        startCommandScanner(commandHandler);
     }
 
     /**

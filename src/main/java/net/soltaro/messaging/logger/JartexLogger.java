@@ -21,7 +21,10 @@ public class JartexLogger {
         log(JartexLevel.INFO, val);
     }
 
-    public static void log(final JartexLevel level, final String val){
+    /**
+     * Synchronized, as the shared SimpleDateFormat is not safe for threads that log at once.
+     */
+    public static synchronized void log(final JartexLevel level, final String val){
         System.out.println("[" + sdf.format(new Date()) + "] [" + level.name() + "] " + val);
     }
 }

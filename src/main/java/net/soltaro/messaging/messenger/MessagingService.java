@@ -311,8 +311,9 @@ public class MessagingService implements InternalMessagingService, IncomingMessa
         Message message = null;
 
         // The id and sender are set before decodeContent, so content decoding can already read
-        // them. Only IllegalArgumentException is caught here. Any other exception from the
-        // registry or from decoding reaches the caller.
+        // them. Only IllegalArgumentException is caught here: the message is then not handed on
+        // and false is returned. Any other exception from the registry or from decoding reaches
+        // the caller.
         try {
             message = MessagingRegistery.createInstance(type);
             message.setId(id);
@@ -321,9 +322,9 @@ public class MessagingService implements InternalMessagingService, IncomingMessa
             message.decodeContent(content);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            return false;
         }
 
-        // Reaching this point returns true, even when the try block above caught an exception.
         api.processIncomingMessage(message);
         return true;
     }

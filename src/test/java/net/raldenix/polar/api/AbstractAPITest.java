@@ -134,14 +134,14 @@ class AbstractAPITest {
         assertNull(api.getClient());
         await(() -> subscribers(channel) == 0);
 
-        // A password in the config is sent as AUTH, which this Redis refuses.
+        // A password in the config is sent as AUTH, which this Redis refuses: connect fails and
+        // leaves the API unconnected, so it can connect again.
         Files.writeString(Client.CONFIG_PATH.toPath(), "{\"ip\": \"" + TestCore.REDIS + "\", \"password\": \"wrong\"}");
+        assertThrows(IllegalStateException.class, () -> api.connect(core, ConnectionType.LEADERBOARD));
+        assertNull(api.getClient());
+        Files.writeString(Client.CONFIG_PATH.toPath(), "{\"ip\": \"" + TestCore.REDIS + "\", \"password\": \"\"}");
         api.connect(core, ConnectionType.LEADERBOARD);
-        try {
-            assertNull(api.getClient().getWrappedMessenger().get());
-        } finally {
-            api.disconnect();
-        }
+        api.disconnect();
     }
 
     @Test

@@ -38,6 +38,8 @@ class PolarLeaderboardTest {
         assertTrue(exited, printed);
         assertEquals(0, process.exitValue(), printed);
         assertTrue(printed.contains("The given command does not exist."), printed);
+        // The shutdown hook is registered while the console is still read.
+        assertTrue(printed.contains("Polar Leaderboards shutting down..."), printed);
     }
 
 }

@@ -66,11 +66,7 @@ public class IncomingMessageReceiver {
     }
 
     public <T extends Message> void addListener(Class<? extends T> clazz, IncomingListener<T> listener) {
-        Set<IncomingListener<? extends Message>> set = this.listeners.get(clazz);
-        if (set == null) {
-            set = Sets.newConcurrentHashSet();
-            this.listeners.put(clazz, set);
-        }
+        Set<IncomingListener<? extends Message>> set = this.listeners.computeIfAbsent(clazz, c -> Sets.newConcurrentHashSet());
         set.add(listener);
     }
 

@@ -27,7 +27,7 @@ public class RedisMessenger implements Messenger {
     private final IncomingMessageConsumer consumer;
     /**
      * Single thread, used here only to retry the subscription 5 seconds after a connection
-     * failure.
+     * failure. close shuts it down.
      */
     final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
 
@@ -91,8 +91,12 @@ public class RedisMessenger implements Messenger {
 
     @Override
     public void close() {
+        executor.shutdownNow();
         if (psl != null) {
-            psl.unsubscribe();
+            // The subscription may not be live yet, or its connection may already be gone.
+            try {
+                psl.unsubscribe();
+            } catch (JedisConnectionException ignored) {}
         }
         jedisPool.destroy();
     }
@@ -131,7 +135,9 @@ public class RedisMessenger implements Messenger {
         }
 
         public void unsubscribe() {
-            sub.unsubscribe();
+            if (sub != null) {
+                sub.unsubscribe();
+            }
         }
     }
 
