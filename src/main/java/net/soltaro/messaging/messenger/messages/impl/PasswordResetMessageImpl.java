@@ -46,9 +46,9 @@ public class PasswordResetMessageImpl extends AbstractMessage implements Passwor
 
         JsonObject contentObj = content.getAsJsonObject();
 
-        JsonElement useridEle = contentObj.get("user_id"); ensureElement(content, useridEle, "user_id");
+        JsonElement userIdEle = contentObj.get("user_id"); ensureElement(content, userIdEle, "user_id");
         // Read with getAsInt, so the id is a 32-bit int on both ends.
-        setUserId(useridEle.getAsInt());
+        setUserId(userIdEle.getAsInt());
     }
 
 }

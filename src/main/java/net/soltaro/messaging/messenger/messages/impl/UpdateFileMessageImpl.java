@@ -61,11 +61,10 @@ public class UpdateFileMessageImpl extends AbstractMessage implements UpdateFile
         if (targetLocationEle != null)
             setTargetLocation(targetLocationEle.getAsString());
 
-        // This variable reads the "bytes" key. The payload is carried as a JSON string, not a JSON
-        // array.
-        JsonElement configEle = contentObj.get("bytes");
-        if (configEle != null)
-            setBytes(configEle.getAsString());
+        // The payload is carried as a JSON string, not a JSON array.
+        JsonElement bytesEle = contentObj.get("bytes");
+        if (bytesEle != null)
+            setBytes(bytesEle.getAsString());
     }
 
 }

@@ -45,11 +45,11 @@ public class UpdateGrizzlyPluginMessageImpl extends AbstractMessage implements U
 
         JsonObject contentObj = content.getAsJsonObject();
 
-        // This variable reads "server_type". If the key is absent, serverType keeps its prior
-        // value, which is null after the no-arg constructor.
-        JsonElement guildEle = contentObj.get("server_type");
-        if (guildEle != null)
-            setServerType(guildEle.getAsString());
+        // If the key is absent, serverType keeps its prior value, which is null after the no-arg
+        // constructor.
+        JsonElement serverTypeEle = contentObj.get("server_type");
+        if (serverTypeEle != null)
+            setServerType(serverTypeEle.getAsString());
 
     }
 

@@ -59,16 +59,16 @@ public class UpdatePluginMessageImpl extends AbstractMessage implements UpdatePl
             this.setServerType(serverTypeElement.getAsString());
         }
 
-        JsonElement targetElement = jsonObject.get("name");
-        if (targetElement != null) {
-            this.setPluginName(targetElement.getAsString());
+        JsonElement nameElement = jsonObject.get("name");
+        if (nameElement != null) {
+            this.setPluginName(nameElement.getAsString());
         }
 
         // The plugin travels as the string under "bytes" and is stored as received, with no
         // decoding step here.
-        JsonElement configElement = jsonObject.get("bytes");
-        if (configElement != null) {
-            this.setBytes(configElement.getAsString());
+        JsonElement bytesElement = jsonObject.get("bytes");
+        if (bytesElement != null) {
+            this.setBytes(bytesElement.getAsString());
         }
 
     }
