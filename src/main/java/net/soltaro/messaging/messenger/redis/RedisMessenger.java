@@ -7,6 +7,7 @@ import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
 import redis.clients.jedis.JedisPoolConfig;
 import redis.clients.jedis.JedisPubSub;
+import redis.clients.jedis.Protocol;
 import redis.clients.jedis.exceptions.JedisConnectionException;
 import net.soltaro.messaging.logger.JartexLevel;
 import net.soltaro.messaging.logger.JartexLogger;
@@ -47,14 +48,14 @@ public class RedisMessenger implements Messenger {
      * address is "host" or "host:port", with 6379 as the default port. For example, "redis:6380"
      * gives host "redis" and port 6380. A non-numeric port throws NumberFormatException.
      */
-    public void connect(String address, String password, boolean subscripe) {
+    public void connect(String address, String password, boolean subscribe) {
         String host;
         int port;
 
         String[] addressSplit = address.split(":");
         host = addressSplit[0];
         port = addressSplit.length > 1 ?
-                Integer.parseInt(addressSplit[1]) : 6379;
+                Integer.parseInt(addressSplit[1]) : Protocol.DEFAULT_PORT;
 
         // An empty password builds the pool without authentication. password must not be null.
         if (password.equals("")) {
@@ -62,9 +63,9 @@ public class RedisMessenger implements Messenger {
         } else {
             jedisPool = new JedisPool(new JedisPoolConfig(), host, port, 0, password);
         }
-        // When subscripe is false, this instance only publishes; psl stays null and close skips
+        // When subscribe is false, this instance only publishes; psl stays null and close skips
         // unsubscribing.
-        if (subscripe) {
+        if (subscribe) {
             psl = new PubSubListener();
             // subscribe blocks for as long as the subscription lasts, so it runs on its own
             // thread.
