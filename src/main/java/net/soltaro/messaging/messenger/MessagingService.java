@@ -273,7 +273,7 @@ public class MessagingService implements InternalMessagingService, IncomingMessa
         // missing id or type throws IllegalStateException. None of these are caught in this
         // method.
         Objects.requireNonNull(encodedString, "encodedString");
-        JsonObject decodedObject = GsonProvider.standard().fromJson(encodedString, JsonObject.class).getAsJsonObject();
+        JsonObject decodedObject = GsonProvider.standard().fromJson(encodedString, JsonObject.class);
         JsonElement idElement = decodedObject.get("id");
         if (idElement == null)
             throw new IllegalStateException("Incoming message has no id argument: " + encodedString);
