@@ -31,7 +31,7 @@ public class PolarLeaderboard implements PolarCore {
 
     private static PolarLeaderboard instance;
 
-    private final AtomicReference<Object> dependencyManager = new AtomicReference<>();
+    private final AtomicReference<DependencyManager> dependencyManager = new AtomicReference<>();
     private final PluginClassLoader pluginClassLoader;
     private final PolarLogger polarLogger;
     private final File dataFolder;
@@ -163,20 +163,19 @@ public class PolarLeaderboard implements PolarCore {
     @Override
     public DependencyManager getDependencyManager() {
         // Lazy double-checked creation: the second read inside the lock stops two threads from
-        // each building a manager. The AtomicReference itself is stored as a marker meaning null.
-        Object value = dependencyManager.get();
+        // each building a manager.
+        DependencyManager value = dependencyManager.get();
         if (value == null) {
             synchronized (this.dependencyManager) {
                 value = this.dependencyManager.get();
                 if (value == null) {
-                    DependencyManager actualValue = new DependencyManager(this);
-                    value = actualValue == null ? this.dependencyManager : actualValue;
+                    value = new DependencyManager(this);
                     this.dependencyManager.set(value);
                 }
             }
         }
 
-        return value == this.dependencyManager ? null : (DependencyManager) value;
+        return value;
     }
 
     @Override
