@@ -139,6 +139,10 @@ class AbstractAPITest {
         Files.writeString(Client.CONFIG_PATH.toPath(), "{\"ip\": \"" + TestCore.REDIS + "\", \"password\": \"wrong\"}");
         assertThrows(IllegalStateException.class, () -> api.connect(core, ConnectionType.LEADERBOARD));
         assertNull(api.getClient());
+        // A port that is not a number fails before any pool exists; that error reaches the caller.
+        Files.writeString(Client.CONFIG_PATH.toPath(), "{\"ip\": \"localhost:redis\", \"password\": \"\"}");
+        assertThrows(NumberFormatException.class, () -> api.connect(core, ConnectionType.LEADERBOARD));
+        assertNull(api.getClient());
         Files.writeString(Client.CONFIG_PATH.toPath(), "{\"ip\": \"" + TestCore.REDIS + "\", \"password\": \"\"}");
         api.connect(core, ConnectionType.LEADERBOARD);
         api.disconnect();

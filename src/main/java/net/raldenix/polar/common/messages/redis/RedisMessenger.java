@@ -137,12 +137,17 @@ public class RedisMessenger implements Messenger, SubscriptionHandler {
         return jedisPool;
     }
 
+    /**
+     * Also closes a messenger whose connect failed before it built the pool.
+     */
     @Override
     public void close() {
         if (subscription.isSubscribed()) {
             subscription.unsubscribe();
         }
-        jedisPool.destroy();
+        if (jedisPool != null) {
+            jedisPool.destroy();
+        }
     }
 
     private class Subscription extends JedisPubSub {
