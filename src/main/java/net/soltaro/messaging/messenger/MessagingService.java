@@ -308,7 +308,7 @@ public class MessagingService implements InternalMessagingService, IncomingMessa
         JsonElement content = decodedObject.get("content");
         JsonElement sender = decodedObject.get("sender");
 
-        Message message = null;
+        Message message;
 
         // The id and sender are set before decodeContent, so content decoding can already read
         // them. Only IllegalArgumentException is caught here: the message is then not handed on
